@@ -1,0 +1,4 @@
+package com.pellalor.android.core.util;
+
+public class IntentFactory {
+}
