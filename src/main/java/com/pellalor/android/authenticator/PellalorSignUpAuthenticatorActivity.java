@@ -305,14 +305,15 @@ public class PellalorSignUpAuthenticatorActivity extends ActionBarAccountAuthent
 
     protected void finishLogin() {
 
-        // The account is named by username under type "com.pellalor.android". A new account is added
-        // explicitly, and an existing one only gets its password updated.
-        final Account account = new Account(username, "com.pellalor.android");
+        // The account is named by email under type "com.pellalor.android". A new account is added
+        // explicitly, and an existing one only gets its password updated; either way it keeps the token.
+        final Account account = new Account(email, "com.pellalor.android");
         if (requestNewAccount) {
             accountManager.addAccountExplicitly(account, password, null);
         } else {
             accountManager.setPassword(account, password);
         }
+        accountManager.setAuthToken(account, "com.pellalor.android", token);
 
         authToken = token;
         // Installs a current user holding just the token before the profile fetch, so later

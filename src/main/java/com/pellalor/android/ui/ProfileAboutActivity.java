@@ -23,7 +23,7 @@ public class ProfileAboutActivity extends BootstrapActivity {
     private User user;
     @InjectView(R.id.tv_profile_about_user_about) protected TextView profileUserAbout;
 
-    protected User getUser() {
+    protected User getProfileUser() {
         return user;
     }
 

@@ -30,10 +30,10 @@ public class ProfileActivity extends BootstrapFragmentActivity {
 	private User user;
 
 	/**
-	 * ProfilePostListFragment reads the user through this getter. It can return null while the
+	 * ProfilePostListFragment reads the user through this getter (getProfileUser, since Context has its own getUser). It can return null while the
 	 * username lookup is still running.
 	 */
-	protected User getUser() {
+	protected User getProfileUser() {
 		return this.user;
 	}
 

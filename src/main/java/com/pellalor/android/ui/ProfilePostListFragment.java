@@ -128,7 +128,7 @@ public class ProfilePostListFragment extends PostListFragment {
 	 * The host activity must be a ProfileActivity, or this cast throws ClassCastException.
 	 */
 	public User getUser(Activity activity) {
-		return ((ProfileActivity) activity).getUser();
+		return ((ProfileActivity) activity).getProfileUser();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.pellalor.android.ui;
 
 import android.content.Context;
 
+import com.github.kevinsawicki.wishlist.AsyncLoader;
 import com.pellalor.android.util.Ln;
 
 /**

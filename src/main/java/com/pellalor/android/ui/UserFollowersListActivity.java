@@ -18,7 +18,7 @@ public class UserFollowersListActivity extends BootstrapFragmentActivity {
 
     private User user;
 
-    protected User getUser() {
+    protected User getProfileUser() {
         return user;
     }
 

@@ -47,7 +47,7 @@ public class UserFollowersListFragment extends UserListFragment {
             public List<User> loadData() throws Exception {
                 // The hosting activity must be a UserFollowersListActivity with a user set.
                 List<User> initialItems = items;
-                User user = ((UserFollowersListActivity) getActivity()).getUser();
+                User user = ((UserFollowersListActivity) getActivity()).getProfileUser();
                 List<User> latest = null;
 
                 try {

@@ -18,7 +18,7 @@ public class UserFollowingListActivity extends BootstrapFragmentActivity {
 
     private User user;
 
-    protected User getUser() {
+    protected User getProfileUser() {
         return user;
     }
 

@@ -47,7 +47,7 @@ public class UserFollowingListFragment extends UserListFragment {
             public List<User> loadData() throws Exception {
                 // The hosting activity must be a UserFollowingListActivity with a user set.
                 List<User> initialItems = items;
-                User user = ((UserFollowingListActivity) getActivity()).getUser();
+                User user = ((UserFollowingListActivity) getActivity()).getProfileUser();
                 List<User> latest = null;
 
                 try {

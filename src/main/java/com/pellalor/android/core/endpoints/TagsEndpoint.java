@@ -50,7 +50,7 @@ public class TagsEndpoint extends BaseEndpoint {
                                      @Query("since_id") String sinceId,
                                      @Query("access_token") String accessToken);
 
-        @GET("/tags/serach")
+        @GET("/tags/search")
         TagsResponse search(@Query("q") String query, @Query("access_token") String accessToken);
     }
 }

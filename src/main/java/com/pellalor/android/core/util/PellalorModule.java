@@ -305,6 +305,13 @@ public class PellalorModule {
 
     }
 
+    /**
+     * The API host is a setting: the system property pellalor.api.host, else the production host.
+     */
+    public static String getApiHost() {
+        return System.getProperty("pellalor.api.host", "https://backend.example");
+    }
+
     @Provides RestErrorHandler provideRestErrorHandler(Bus bus) {
         return new RestErrorHandler(bus);
     }
@@ -316,7 +323,7 @@ public class PellalorModule {
     @Provides
     RestAdapter provideRestAdapter(RestErrorHandler restErrorHandler, RestAdapterRequestInterceptor restRequestInterceptor, Gson gson) {
         // API host
-        String host = "https://backend.example";
+        String host = getApiHost();
         // Every service path is resolved under the /api/v1 prefix on this host.
         String endpoint = host + "/api/v1";
         // The converter wraps the injected Gson, so the Date rule and the adapters above apply to

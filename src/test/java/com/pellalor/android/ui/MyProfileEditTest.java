@@ -1,0 +1,65 @@
+package com.pellalor.android.ui;
+
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pellalor.android.R;
+import com.pellalor.android.core.model.User;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyProfileEditTest extends ScreensTestCase {
+
+    /** Opens the editor from the drawer's My Profile; the header button reads "Edit Profile". */
+    private MyProfileEditActivity openEditor() {
+        shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(2);
+        waitFor("my profile", () -> content() instanceof MyProfileFragment);
+        layout();
+        main.findViewById(R.id.bt_profile_action).performClick();
+        return open(MyProfileEditActivity.class);
+    }
+
+    /** Types the weights and presses Up, which saves. */
+    private static void save(MyProfileEditActivity edit, String start, String current, String goal) {
+        ((EditText) edit.findViewById(R.id.et_starting_weight)).setText(start);
+        ((EditText) edit.findViewById(R.id.et_current_weight)).setText(current);
+        ((EditText) edit.findViewById(R.id.et_goal_weight)).setText(goal);
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+    }
+
+    @Test
+    public void theProfileIsSavedInEachUnitAndARefusalIsShown() {
+        final String token = signIn("ann").getAccessToken();
+        other("bob");
+        startMain();
+
+        final MyProfileEditActivity us = openEditor();
+        save(us, "200", "180.5", "150");
+        waitFor("the US save", us::isFinishing);
+        User self = service(token).getSelfEndpoint().getSelf();
+        assertEquals(180.5, self.getCurrentWeight(), 0.001);
+        assertEquals(81.9, self.getCurrentWeightKg(), 0.05);
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putString("wl_current_user_unit", "METRIC").commit();
+        final MyProfileEditActivity metric = openEditor();
+        save(metric, "90", "80", "70");
+        waitFor("the metric save", metric::isFinishing);
+        self = service(token).getSelfEndpoint().getSelf();
+        assertEquals(80.0, self.getCurrentWeightKg(), 0.001);
+        assertEquals(176.4, self.getCurrentWeight(), 0.05);
+
+        final MyProfileEditActivity refused = openEditor();
+        ((EditText) refused.findViewById(R.id.et_username)).setText("bob");
+        save(refused, "90", "79", "70");
+        waitFor("the refusal", () -> "Oops! Username has already been taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals(80.0, service(token).getSelfEndpoint().getSelf().getCurrentWeightKg(), 0.001);
+    }
+}
