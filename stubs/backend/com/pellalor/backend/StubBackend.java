@@ -295,6 +295,11 @@ public class StubBackend implements HttpHandler {
         user.addProperty("username", username);
         user.addProperty("email", email);
         user.addProperty("is_deleted", false);
+        // Weights and height are numbers from the start (0 until set), as the profile editor reads them.
+        for (String key : new String[]{"starting_weight", "starting_weight_kg", "current_weight",
+                "current_weight_kg", "goal_weight", "goal_weight_kg", "height", "height_cm"}) {
+            user.addProperty(key, 0);
+        }
         users.put(id, user);
         passwords.put(id, password);
         JsonObject setting = new JsonObject();

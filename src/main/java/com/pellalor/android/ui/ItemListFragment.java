@@ -59,6 +59,7 @@ public abstract class ItemListFragment<E> extends Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // Lets subclasses add menu items (the feed pages inflate theirs).
         setHasOptionsMenu(true);
     }
 

@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.pellalor.android.AppTestCase;
 import com.pellalor.android.R;
-import com.pellalor.android.ui.SandboxDrawableInflaterShadow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = SandboxDrawableInflaterShadow.class)
 public class SignInTest extends AppTestCase {
 
     private PellalorAuthenticatorActivity welcome;

@@ -9,18 +9,15 @@ import android.widget.TextView;
 import com.pellalor.android.AppTestCase;
 import com.pellalor.android.R;
 import com.pellalor.android.core.model.User;
-import com.pellalor.android.ui.SandboxDrawableInflaterShadow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-@Config(shadows = SandboxDrawableInflaterShadow.class)
 public class SignUpTest extends AppTestCase {
 
     private PellalorSignUpAuthenticatorActivity fill(String username, String email, String password) {

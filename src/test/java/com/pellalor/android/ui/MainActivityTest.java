@@ -1,6 +1,7 @@
 package com.pellalor.android.ui;
 
 import android.accounts.AccountManager;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.pellalor.android.R;
@@ -24,8 +25,12 @@ public class MainActivityTest extends MainTestCase {
 
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
         shadowOf(drawer).performItemClick(2);
-        waitFor("my profile", () -> content() instanceof MyProfileFragment);
+        waitFor("my profile", () -> {
+            layout();
+            return main.findViewById(R.id.bt_profile_action) != null;
+        });
         assertEquals("My Profile", main.getSupportActionBar().getTitle());
+        assertEquals("Edit Profile", ((Button) main.findViewById(R.id.bt_profile_action)).getText());
         shadowOf(drawer).performItemClick(3);
         waitFor("settings", () -> content() instanceof SettingsFragment);
 
@@ -37,8 +42,11 @@ public class MainActivityTest extends MainTestCase {
 
     @Test
     public void unauthorizedOnStartSignsOut() {
+        // The server no longer knows the token the app holds.
         signIn("ann").setAccessToken("revoked");
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        accounts.setAuthToken(accounts.getAccountsByType("com.pellalor.android")[0],
+                "com.pellalor.android", "revoked");
         startMain();
 
         waitFor("sign out", () -> accounts.getAccountsByType("com.pellalor.android").length == 0);

@@ -10,7 +10,6 @@ import com.pellalor.android.R;
 import com.pellalor.android.core.model.Post;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -19,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the launcher signed in and reaches into its screens.
  */
-@Config(shadows = SandboxDrawableInflaterShadow.class)
 abstract class MainTestCase extends AppTestCase {
 
     private static final Class<?>[] PAGES = {FeedTrendingPostListFragment.class,
@@ -62,11 +60,18 @@ abstract class MainTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The view with the id in the row at the list position, once laid out. */
+    /** The view with the id in the row at the list position, scrolled into view. */
     static <V extends View> V rowView(ItemListFragment<?> list, int position, int id) {
-        layout();
         ListView lv = list.listView;
+        lv.setSelection(position);
+        layout();
         return (V) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id);
+    }
+
+    /** Makes a user on the server only, not on the device, and returns its token. */
+    String otherUser(String username) {
+        return service(null).getAuthenticationsEndpoint()
+                .signUp(username, username + "@example.com", PASSWORD);
     }
 
     Post post(String token, String text) {

@@ -34,7 +34,7 @@ public class MyProfileEditTest extends ScreensTestCase {
     }
 
     @Test
-    public void theProfileIsSavedInEachUnitAndARefusalIsShown() {
+    public void theProfileIsSavedInEachUnitARefusalIsShownAndTheAboutSaved() {
         final String token = signIn("ann").getAccessToken();
         other("bob");
         startMain();
@@ -61,5 +61,12 @@ public class MyProfileEditTest extends ScreensTestCase {
         waitFor("the refusal", () -> "Oops! Username has already been taken".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refused.isFinishing());
         assertEquals(80.0, service(token).getSelfEndpoint().getSelf().getCurrentWeightKg(), 0.001);
+
+        refused.findViewById(R.id.et_about).performClick();
+        final MyProfileEditAboutActivity about = open(MyProfileEditAboutActivity.class);
+        ((EditText) about.findViewById(R.id.et_profile_about_user_about)).setText("Back to running");
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        waitFor("the about save", about::isFinishing);
+        assertEquals("Back to running", service(token).getSelfEndpoint().getSelf().getAbout());
     }
 }

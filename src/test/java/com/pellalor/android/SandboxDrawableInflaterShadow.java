@@ -1,4 +1,4 @@
-package com.pellalor.android.ui;
+package com.pellalor.android;
 
 import android.content.res.Resources;
 import android.graphics.drawable.DrawableInflater;

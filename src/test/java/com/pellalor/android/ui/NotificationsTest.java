@@ -1,0 +1,43 @@
+package com.pellalor.android.ui;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pellalor.android.R;
+import com.pellalor.android.core.PellalorService;
+import com.pellalor.android.core.model.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NotificationsTest extends MainTestCase {
+
+    @Test
+    public void notificationsAreMarkedReadAndATapOpensThePost() {
+        User ann = signIn("ann");
+        final String id = post(ann.getAccessToken(), "my post").getRemoteId();
+        service(otherUser("bob")).getInspirePostEndpoint().postInspire(id);
+        final PellalorService annService = service(ann.getAccessToken());
+        assertEquals(1, (int) annService.getSelfEndpoint().getSelf().getUnreadNotificationsCount());
+        startMain();
+
+        shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(1);
+        waitFor("notifications", () -> content() instanceof NotificationsFragment);
+        NotificationsListFragment list = (NotificationsListFragment) content()
+                .getChildFragmentManager().findFragmentById(R.id.notifications_container);
+        waitForItems(list, 1);
+        waitFor("read", () -> annService.getSelfEndpoint().getSelf().getUnreadNotificationsCount() == 0);
+
+        rowView(list, 0, R.id.iv_notification_post).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), intent.getComponent().getClassName());
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        PostSingleListFragment single = (PostSingleListFragment) post.getSupportFragmentManager()
+                .findFragmentById(R.id.container);
+        waitForItems(single, 1);
+        assertEquals(id, single.items.get(0).getRemoteId());
+    }
+}
