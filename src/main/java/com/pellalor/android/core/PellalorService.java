@@ -16,26 +16,13 @@ import com.pellalor.android.core.endpoints.UsersEndpoint;
 import retrofit.RestAdapter;
 
 /**
- * The screens' way to the server: hands out the endpoints, each built once on the shared
+ * The screens' way to the server: hands out the endpoints, each built on the shared
  * RestAdapter with this service's access token.
  */
 public class PellalorService {
 
     private final RestAdapter restAdapter;
     private String accessToken;
-
-    private AuthenticationsEndpoint authenticationsEndpoint;
-    private SelfEndpoint selfEndpoint;
-    private SettingsEndpoint settingsEndpoint;
-    private PostsEndpoint postEndpoint;
-    private InspirePostEndpoint inspirePostEndpoint;
-    private UsersEndpoint usersEndpoint;
-    private ChannelsEndpoint channelsEndpoint;
-    private TagsEndpoint tagsEndpoint;
-    private CommentsEndpoint commentsEndpoint;
-    private NotificationsEndpoint notificationsEndpoint;
-    private RelationshipsEndpoint relationshipsEndpoint;
-    private PellalorPrivateEndpoint pellalorPrivateEndpoint;
 
     /**
      * Without a token: enough for signing up or in.
@@ -50,105 +37,57 @@ public class PellalorService {
     }
 
     /**
-     * Drops the token and every endpoint built with it; endpoints built later carry no token.
+     * Drops the token; endpoints built after this carry none.
      */
     public void resetServices() {
         accessToken = null;
-        authenticationsEndpoint = null;
-        selfEndpoint = null;
-        settingsEndpoint = null;
-        postEndpoint = null;
-        inspirePostEndpoint = null;
-        usersEndpoint = null;
-        channelsEndpoint = null;
-        tagsEndpoint = null;
-        commentsEndpoint = null;
-        notificationsEndpoint = null;
-        relationshipsEndpoint = null;
-        pellalorPrivateEndpoint = null;
     }
 
     public AuthenticationsEndpoint getAuthenticationsEndpoint() {
-        if (authenticationsEndpoint == null) {
-            authenticationsEndpoint = new AuthenticationsEndpoint(restAdapter, accessToken);
-        }
-        return authenticationsEndpoint;
+        return new AuthenticationsEndpoint(restAdapter, accessToken);
     }
 
     public SelfEndpoint getSelfEndpoint() {
-        if (selfEndpoint == null) {
-            selfEndpoint = new SelfEndpoint(restAdapter, accessToken);
-        }
-        return selfEndpoint;
+        return new SelfEndpoint(restAdapter, accessToken);
     }
 
     public SettingsEndpoint getSettingsEndpoint() {
-        if (settingsEndpoint == null) {
-            settingsEndpoint = new SettingsEndpoint(restAdapter, accessToken);
-        }
-        return settingsEndpoint;
+        return new SettingsEndpoint(restAdapter, accessToken);
     }
 
     public PostsEndpoint getPostEndpoint() {
-        if (postEndpoint == null) {
-            postEndpoint = new PostsEndpoint(restAdapter, accessToken);
-        }
-        return postEndpoint;
+        return new PostsEndpoint(restAdapter, accessToken);
     }
 
     public InspirePostEndpoint getInspirePostEndpoint() {
-        if (inspirePostEndpoint == null) {
-            inspirePostEndpoint = new InspirePostEndpoint(restAdapter, accessToken);
-        }
-        return inspirePostEndpoint;
+        return new InspirePostEndpoint(restAdapter, accessToken);
     }
 
     public UsersEndpoint getUsersEndpoint() {
-        if (usersEndpoint == null) {
-            usersEndpoint = new UsersEndpoint(restAdapter, accessToken);
-        }
-        return usersEndpoint;
+        return new UsersEndpoint(restAdapter, accessToken);
     }
 
     public ChannelsEndpoint getChannelsEndpoint() {
-        if (channelsEndpoint == null) {
-            channelsEndpoint = new ChannelsEndpoint(restAdapter, accessToken);
-        }
-        return channelsEndpoint;
+        return new ChannelsEndpoint(restAdapter, accessToken);
     }
 
     public TagsEndpoint getTagsEndpoint() {
-        if (tagsEndpoint == null) {
-            tagsEndpoint = new TagsEndpoint(restAdapter, accessToken);
-        }
-        return tagsEndpoint;
+        return new TagsEndpoint(restAdapter, accessToken);
     }
 
     public CommentsEndpoint getCommentsEndpoint() {
-        if (commentsEndpoint == null) {
-            commentsEndpoint = new CommentsEndpoint(restAdapter, accessToken);
-        }
-        return commentsEndpoint;
+        return new CommentsEndpoint(restAdapter, accessToken);
     }
 
     public NotificationsEndpoint getNotificationsEndpoint() {
-        if (notificationsEndpoint == null) {
-            notificationsEndpoint = new NotificationsEndpoint(restAdapter, accessToken);
-        }
-        return notificationsEndpoint;
+        return new NotificationsEndpoint(restAdapter, accessToken);
     }
 
     public RelationshipsEndpoint getRelationshipsEndpoint() {
-        if (relationshipsEndpoint == null) {
-            relationshipsEndpoint = new RelationshipsEndpoint(restAdapter, accessToken);
-        }
-        return relationshipsEndpoint;
+        return new RelationshipsEndpoint(restAdapter, accessToken);
     }
 
     public PellalorPrivateEndpoint getPellalorPrivateEndpoint() {
-        if (pellalorPrivateEndpoint == null) {
-            pellalorPrivateEndpoint = new PellalorPrivateEndpoint(restAdapter, accessToken);
-        }
-        return pellalorPrivateEndpoint;
+        return new PellalorPrivateEndpoint(restAdapter, accessToken);
     }
 }
