@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
  * replacement over android.database.sqlite with just what this app calls: Model.save(), the
  * Table and Column annotations, Select().from(..).where(..).orderBy(..).execute()/executeSingle(),
  * transactions and a start-up call. Tables are made from the annotated fields of the models given
- * to initialize; values always go to SQLite as parameters.
+ * to initialize; values always go to SQLite as parameters. One object is kept per stored row (see
+ * Schema), so holders of a row's object see each save of it.
  */
 public final class ActiveAndroid {
     private static final String DATABASE_NAME = "Application.db";
@@ -26,6 +27,7 @@ public final class ActiveAndroid {
         if (database != null) {
             database.close();
         }
+        Schema.clearRows();
         database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         database.execSQL("PRAGMA foreign_keys = ON");
         for (Class<? extends Model> model : models) {

@@ -11,7 +11,8 @@ public abstract class Model {
     /**
      * Inserts the row when the model has no row id yet (a unique conflict then acts as the column
      * says), else updates its row. Returns the row id; as in the library, an insert that SQLite
-     * refuses is logged and gives -1.
+     * refuses is logged and gives -1. A saved model is the object that later queries of its row
+     * hand back.
      */
     public Long save() {
         String table = Schema.tableName(getClass());
@@ -20,6 +21,9 @@ public abstract class Model {
         } else {
             ActiveAndroid.getDatabase().update(table, Schema.values(this), "Id = ?",
                     new String[] { id.toString() });
+        }
+        if (id != -1) {
+            Schema.holdRow(this);
         }
         return id;
     }

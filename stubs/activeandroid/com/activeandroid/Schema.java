@@ -14,15 +14,33 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the ActiveAndroid ORM (not served anywhere); see ActiveAndroid. Maps the annotated
  * fields of a model to its table: String to TEXT; Integer, Long, Boolean and a Model (its row id)
- * to INTEGER; Double to REAL.
+ * to INTEGER; Double to REAL. It keeps one object per stored row of each model
+ * class (held until the next initialize): a query hands back the object already held for a row,
+ * its column fields refreshed from the row, so a save through one holder is seen by all.
  */
 public final class Schema {
+    private static final Map<String, Model> ROWS = new HashMap<String, Model>();
+
     private Schema() {
+    }
+
+    static synchronized void clearRows() {
+        ROWS.clear();
+    }
+
+    static synchronized void holdRow(Model model) {
+        ROWS.put(model.getClass().getName() + '#' + model.id, model);
+    }
+
+    private static synchronized Model heldRow(Class<?> type, long id) {
+        return ROWS.get(type.getName() + '#' + id);
     }
 
     static String tableName(Class<?> type) {
@@ -158,10 +176,15 @@ public final class Schema {
 
     private static Model load(Class<? extends Model> type, Cursor cursor) {
         try {
-            Constructor<? extends Model> constructor = type.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            Model model = constructor.newInstance();
-            model.id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
+            Model model = heldRow(type, id);
+            if (model == null) {
+                Constructor<? extends Model> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                model = constructor.newInstance();
+                model.id = id;
+                holdRow(model);
+            }
             for (Field field : columns(type)) {
                 int index = cursor.getColumnIndexOrThrow(field.getAnnotation(Column.class).name());
                 Class<?> fieldType = field.getType();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.activeandroid.query.Select;
 import com.google.gson.Gson;
 import com.pellalor.android.core.PellalorService;
 import com.pellalor.android.core.model.User;
@@ -53,7 +54,8 @@ public abstract class AppTestCase {
     /**
      * Signs the user up through the app's own endpoints (email username@example.com, PASSWORD) and
      * stores it as the app does: account and token in AccountManager, current user in the
-     * preferences, the local store and the cache. Returns the user, holding its access token.
+     * preferences, the local store and the cache (the stored row, as sign-in does). Returns that
+     * user, holding its access token.
      */
     protected User signIn(String username) {
         String email = username + "@example.com";
@@ -63,7 +65,8 @@ public abstract class AppTestCase {
         Account account = new Account(email, ACCOUNT_TYPE);
         accountManager.addAccountExplicitly(account, PASSWORD, null);
         accountManager.setAuthToken(account, ACCOUNT_TYPE, token);
-        User user = service(token).getSelfEndpoint().getSelf();
+        String remoteId = service(token).getSelfEndpoint().getSelf().getRemoteId();
+        User user = new Select().from(User.class).where("remote_id = ?", remoteId).executeSingle();
         user.setAccessToken(token);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("wl_current_user_id", user.getRemoteId())

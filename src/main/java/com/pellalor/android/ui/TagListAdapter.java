@@ -28,6 +28,6 @@ public class TagListAdapter extends SingleTypeAdapter<Tag> {
         setText(0, String.format("#%1$s", tag.getName()));
         // The count is null when the server leaves it out.
         Integer count = tag.getPostsCount();
-        setText(1, count != null ? String.format("%1$d posts", count) : null);
+        setText(1, count == null ? null : count == 1 ? "1 post" : String.format("%1$d posts", count));
     }
 }

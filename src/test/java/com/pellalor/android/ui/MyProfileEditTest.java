@@ -3,6 +3,7 @@ package com.pellalor.android.ui;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pellalor.android.R;
 import com.pellalor.android.core.model.User;
@@ -45,6 +46,10 @@ public class MyProfileEditTest extends ScreensTestCase {
         User self = service(token).getSelfEndpoint().getSelf();
         assertEquals(180.5, self.getCurrentWeight(), 0.001);
         assertEquals(81.9, self.getCurrentWeightKg(), 0.05);
+        shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(2);
+        waitFor("my profile with the saved weight", () -> "180.5 lbs".equals(
+                ((TextView) main.findViewById(R.id.tv_profile_user_current_weight)).getText().toString()));
+        assertEquals(180.5, User.getCurrentUser(main).getCurrentWeight(), 0.001);
 
         PreferenceManager.getDefaultSharedPreferences(main).edit()
                 .putString("wl_current_user_unit", "METRIC").commit();

@@ -517,12 +517,16 @@ public class User extends Model {
      */
     public long saveUser() {
         long id;
+        // The lookup refreshes the stored row's object from the row, and that object may be this
+        // one, so this user's values are copied before it.
+        User values = new User();
+        values.syncUser(this);
         User user = new Select().from(User.class).where("remote_id = ?", getRemoteId()).executeSingle();
         if (user == null) {
             id = save();
         }
         else {
-            user.syncUser(this);
+            user.syncUser(values);
             id = user.save();
         }
         return id;
