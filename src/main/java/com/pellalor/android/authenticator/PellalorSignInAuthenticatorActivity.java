@@ -153,14 +153,10 @@ public class PellalorSignInAuthenticatorActivity extends ActionBarAccountAuthent
     }
 
     private void finishLogin(String email) {
-        // Merges the fetched profile into the stored row of the same remote_id, if any.
+        // getSelf merged the fetched profile into its stored row; that row's object becomes the
+        // current user.
         User currentUser = new Select().from(User.class).where("remote_id = ?", user.getRemoteId()).executeSingle();
-        if (currentUser == null) {
-            currentUser = new User();
-        }
-        currentUser.syncUser(user);
         currentUser.setAccessToken(token);
-        currentUser.save();
         User.setCurrentUser(currentUser, this);
 
         final Intent intent = new Intent();
