@@ -11,8 +11,11 @@ import com.pellalor.android.core.model.User;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyProfileEditTest extends ScreensTestCase {
@@ -41,15 +44,19 @@ public class MyProfileEditTest extends ScreensTestCase {
         startMain();
 
         final MyProfileEditActivity us = openEditor();
+        ((EditText) us.findViewById(R.id.et_dob)).setText("1990-03-15");
         save(us, "200", "180.5", "150");
         waitFor("the US save", us::isFinishing);
         User self = service(token).getSelfEndpoint().getSelf();
         assertEquals(180.5, self.getCurrentWeight(), 0.001);
         assertEquals(81.9, self.getCurrentWeightKg(), 0.05);
+        final String age = String.valueOf(self.getAge());
         shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(2);
         waitFor("my profile with the saved weight", () -> "180.5 lbs".equals(
                 ((TextView) main.findViewById(R.id.tv_profile_user_current_weight)).getText().toString()));
         assertEquals(180.5, User.getCurrentUser(main).getCurrentWeight(), 0.001);
+        assertTrue(Arrays.asList(((TextView) main.findViewById(R.id.tv_profile_user_flair))
+                .getText().toString().split(", ")).contains(age));
 
         PreferenceManager.getDefaultSharedPreferences(main).edit()
                 .putString("wl_current_user_unit", "METRIC").commit();

@@ -469,6 +469,9 @@ public class User extends Model {
         if (user.birthday != null) {
             this.birthday = user.birthday;
         }
+        if (user.age != null) {
+            this.age = user.age;
+        }
         if (user.relationship != null) {
             this.relationship = user.relationship;
         }
