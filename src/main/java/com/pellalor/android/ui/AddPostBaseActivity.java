@@ -125,8 +125,8 @@ public abstract class AddPostBaseActivity extends BootstrapActivity {
         boolean isPrivate = false;
 
         // AddPostPhotoActivity sets ivAddPostPhoto to null when the photo cannot be loaded, and
-        // that sends the post down the text path.
-        if (ivAddPostPhoto != null && (ivAddPostPhoto.getDrawable() != null || postPhotoBitmap == null)) {
+        // that, like a screen with no photo, sends the post down the text path.
+        if (ivAddPostPhoto != null && ivAddPostPhoto.getDrawable() != null && postPhotoBitmap != null) {
             handlePhotoPost(content, isPrivate, shareDisabled);
         } else {
             handleTextPost(content, isPrivate, shareDisabled);
@@ -268,8 +268,11 @@ public abstract class AddPostBaseActivity extends BootstrapActivity {
             byte[] bitmapData = BitmapUtil.bitmapToByteArray(bitmap);
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bitmapData);
-            fos.close();
+            try {
+                fos.write(bitmapData);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             f = null;
         }
@@ -307,8 +310,8 @@ public abstract class AddPostBaseActivity extends BootstrapActivity {
 
             @Override
             protected void onException(Exception e) throws RuntimeException {
-                // RetrofitError shows no toast. Other errors show the cause's message, or the
-                // exception's own message when there is no cause.
+                // A RetrofitError shows the post failure message. Other errors show the cause's
+                // message, or the exception's own message when there is no cause.
                 if (!(e instanceof RetrofitError)) {
                     Throwable cause = e.getCause() != null ? e.getCause() : e;
                     if (cause != null) {
@@ -316,6 +319,8 @@ public abstract class AddPostBaseActivity extends BootstrapActivity {
                     } else {
                         Toaster.showLong(AddPostBaseActivity.this, R.string.message_post_failed);
                     }
+                } else {
+                    Toaster.showLong(AddPostBaseActivity.this, R.string.message_post_failed);
                 }
             }
 

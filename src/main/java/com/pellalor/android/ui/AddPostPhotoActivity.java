@@ -95,8 +95,8 @@ public class AddPostPhotoActivity extends AddPostBaseActivity {
     }
 
     /**
-     * EXIF is read from uri.getPath(), so only file paths work. Only 90 and 180 are handled; any
-     * other orientation, or a read error, returns the input unrotated.
+     * EXIF is read from uri.getPath(), so only file paths work. Only 90, 180 and 270 are handled;
+     * any other orientation, or a read error, returns the input unrotated.
      */
     private Bitmap rotateImage(Bitmap bitmap, Uri uri) {
 
@@ -112,6 +112,9 @@ public class AddPostPhotoActivity extends AddPostBaseActivity {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     result = rotateBitmap(bitmap, 180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    result = rotateBitmap(bitmap, 270);
                     break;
                 case ExifInterface.ORIENTATION_NORMAL:
                 default:

@@ -85,18 +85,19 @@ public class CommentListFragment extends ItemListFragment<Comment> {
       public List<Comment> loadData() throws Exception {
 
         // items holds what previous loads returned. Each request asks for up to 20 comments of the
-        // current page.
+        // current page, and a page that arrives moves page on to the next one.
         List<Comment> initialItems = items;
-        Post post = ((CommentListActivity) getActivity()).getPost();
 
         List<Comment> latest = null;
 
         try {
           // Without an activity no request is made, and latest stays null.
           if (getActivity() != null) {
+            Post post = ((CommentListActivity) getActivity()).getPost();
             latest = serviceProvider.getService(getActivity())
                 .getCommentsEndpoint()
                 .getComments(post.getRemoteId(), page, 20);
+            page++;
           }
 
           // The new page is appended to a copy, so the existing items list is not modified during

@@ -136,15 +136,13 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
 
     /**
      * Focus returns here after the About screen closes, so the about text is re-read from user.
-     * initUser then redraws every field from tempUser. Text typed into username or email that has
-     * not yet been copied by a focus-loss listener is replaced. Weight fields are redrawn from
-     * tempUser, whose weights only change inside saveProfileUS or saveProfileMetric.
+     * Only the about field is redrawn; the other fields keep what was typed into them.
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (null != tempUser) {
             tempUser.setAbout(user.getAbout());
-            initUser(tempUser);
+            initAbout(tempUser);
         }
     }
 
@@ -199,7 +197,7 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
     }
 
     /**
-     * Called on create, on every focus change and after each height change. Each call reloads the
+     * Called on create and after an avatar upload. Each call reloads the
      * avatar, resets every field from the given user, and rebuilds the listeners and dialogs.
      */
     public void initUser(User user) {
@@ -437,8 +435,8 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
                 // Only the inch value is updated. heightCm keeps its old value until the server
                 // responds.
                 tempUser.setHeight(totalInches);
-                // Redraws the form so the height field shows the new value.
-                initUser(tempUser);
+                // Redraws the height field so it shows the new value.
+                initHeight(tempUser);
             }
         });
 
@@ -483,7 +481,7 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
                 int height = npCm.getValue();
                 // Only heightCm is updated here. The inch value is not recalculated.
                 tempUser.setHeightCm(height);
-                initUser(tempUser);
+                initHeight(tempUser);
             }
         });
 
@@ -518,14 +516,19 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
 
     /**
      * Sends the US weight fields with the height in inches. Weights are parsed from the text
-     * fields, not taken from tempUser. An empty or non-numeric weight makes Double.parseDouble
-     * throw NumberFormatException before any request or dialog.
+     * fields, not taken from tempUser, with a ',' separator read as '.'. An empty or non-numeric
+     * weight shows the failure message before any request or dialog.
      */
     private void saveProfileUS(final User userToSave) {
         if (isUserValid()) {
-            userToSave.starting_weight = Double.parseDouble(startingWeightEditText.getText().toString());
-            userToSave.current_weight = Double.parseDouble(currentWeightEditText.getText().toString());
-            userToSave.goal_weight = Double.parseDouble(goalWeightEditText.getText().toString());
+            try {
+                userToSave.starting_weight = Double.parseDouble(startingWeightEditText.getText().toString().replace(',', '.'));
+                userToSave.current_weight = Double.parseDouble(currentWeightEditText.getText().toString().replace(',', '.'));
+                userToSave.goal_weight = Double.parseDouble(goalWeightEditText.getText().toString().replace(',', '.'));
+            } catch (NumberFormatException e) {
+                Toaster.showLong(MyProfileEditActivity.this, R.string.message_profile_edit_failure);
+                return;
+            }
 
             final ProgressDialog progressDialog = new ProgressDialog(MyProfileEditActivity.this);
             progressDialog.setTitle("Loading");
@@ -553,10 +556,12 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
                 protected void onException(final Exception e) throws RuntimeException {
                     Ln.d(e);
 
-                    RetrofitError error = (RetrofitError)e;
-                    PellalorError body = (PellalorError)error.getBodyAs(PellalorError.class);
-                    String[] errors = body.getPellalorErrorResponse().getErrors();
-                    if (errors.length > 0) {
+                    // Without a server error message (offline, or no answer) the failure message
+                    // is shown.
+                    RetrofitError error = e instanceof RetrofitError ? (RetrofitError)e : null;
+                    PellalorError body = error != null ? (PellalorError)error.getBodyAs(PellalorError.class) : null;
+                    String[] errors = body != null && body.getPellalorErrorResponse() != null ? body.getPellalorErrorResponse().getErrors() : null;
+                    if (errors != null && errors.length > 0) {
                         Toaster.showLong(MyProfileEditActivity.this, "Oops! " + errors[0]);
                     } else {
                         Toaster.showLong(MyProfileEditActivity.this, R.string.message_profile_edit_failure);
@@ -586,9 +591,14 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
      */
     private void saveProfileMetric(final User userToSave) {
         if (isUserValid()) {
-            userToSave.starting_weight_kg = Double.parseDouble(startingWeightEditText.getText().toString());
-            userToSave.current_weight_kg = Double.parseDouble(currentWeightEditText.getText().toString());
-            userToSave.goal_weight_kg = Double.parseDouble(goalWeightEditText.getText().toString());
+            try {
+                userToSave.starting_weight_kg = Double.parseDouble(startingWeightEditText.getText().toString().replace(',', '.'));
+                userToSave.current_weight_kg = Double.parseDouble(currentWeightEditText.getText().toString().replace(',', '.'));
+                userToSave.goal_weight_kg = Double.parseDouble(goalWeightEditText.getText().toString().replace(',', '.'));
+            } catch (NumberFormatException e) {
+                Toaster.showLong(MyProfileEditActivity.this, R.string.message_profile_edit_failure);
+                return;
+            }
 
             final ProgressDialog progressDialog = new ProgressDialog(MyProfileEditActivity.this);
             progressDialog.setTitle("Loading");
@@ -616,17 +626,18 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
                 protected void onException(final Exception e) throws RuntimeException {
                     Ln.d(e);
 
-                    RetrofitError error = (RetrofitError)e;
+                    // As in saveProfileUS, the screen stays open on every failure.
+                    RetrofitError error = e instanceof RetrofitError ? (RetrofitError)e : null;
                     if (error != null) {
                         PellalorError body = (PellalorError)error.getBodyAs(PellalorError.class);
-                        String[] errors = body.getPellalorErrorResponse().getErrors();
-                        if (errors.length > 0) {
+                        String[] errors = body != null && body.getPellalorErrorResponse() != null ? body.getPellalorErrorResponse().getErrors() : null;
+                        if (errors != null && errors.length > 0) {
                             Toaster.showLong(MyProfileEditActivity.this, "Oops! " + errors[0]);
                         } else {
                             Toaster.showLong(MyProfileEditActivity.this, R.string.message_profile_edit_failure);
                         }
                     } else {
-                        onBackPressed();
+                        Toaster.showLong(MyProfileEditActivity.this, R.string.message_profile_edit_failure);
                     }
                 }
 

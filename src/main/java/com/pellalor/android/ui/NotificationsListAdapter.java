@@ -82,8 +82,8 @@ public class NotificationsListAdapter extends SingleTypeAdapter<Notification> {
 
     /**
      * A channel takes precedence over a sender: when both are set, the row shows the channel photo
-     * and a tap opens the channel. When neither is set, the default avatar shows and any listener
-     * left from a recycled row is cleared.
+     * and a tap opens the channel. Without a photo, a row shows its default image in place of a
+     * recycled row's; when neither is set, any listener left from a recycled row is cleared too.
      */
     private void setAvatar(int position, Notification notification) {
 
@@ -118,6 +118,9 @@ public class NotificationsListAdapter extends SingleTypeAdapter<Notification> {
                         .placeholder(R.drawable.notifications_pellalor_avatar)
                         .transform(transformation)
                         .into(ivNotificationSenderAvatar);
+            } else {
+                Picasso.with(PellalorApplication.getInstance()).cancelRequest(ivNotificationSenderAvatar);
+                ivNotificationSenderAvatar.setImageResource(R.drawable.notifications_pellalor_avatar);
             }
 
         } else if(notification.getSender() != null) {
@@ -145,10 +148,14 @@ public class NotificationsListAdapter extends SingleTypeAdapter<Notification> {
                         .placeholder(R.drawable.placeholder_user_avatar)
                         .transform(transformation)
                         .into(ivNotificationSenderAvatar);
+            } else {
+                Picasso.with(PellalorApplication.getInstance()).cancelRequest(ivNotificationSenderAvatar);
+                ivNotificationSenderAvatar.setImageResource(R.drawable.placeholder_user_avatar);
             }
 
         } else {
             ivNotificationSenderAvatar.setOnClickListener(null);
+            Picasso.with(PellalorApplication.getInstance()).cancelRequest(ivNotificationSenderAvatar);
             ivNotificationSenderAvatar.setImageResource(R.drawable.notifications_pellalor_avatar);
         }
 

@@ -79,6 +79,8 @@ public class NotificationsListFragment extends ItemListFragment<Notification> {
                         // Requests 20 per page, the same size that customLoadMoreDataFromApi
                         // checks for.
                         latest = serviceProvider.getService(getActivity()).getNotificationsEndpoint().getNotifications(page, 20);
+                    } else {
+                        return initialItems;
                     }
 
                     if (!initialItems.isEmpty()) {

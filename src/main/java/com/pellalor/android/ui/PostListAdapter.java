@@ -178,6 +178,9 @@ public class PostListAdapter extends SingleTypeAdapter<Post> {
         		.placeholder(R.drawable.placeholder_user_avatar)
         		.transform(transformation)
         		.into(ivPostUserAvatar);
+        } else {
+        	Picasso.with(PellalorApplication.getInstance()).cancelRequest(ivPostUserAvatar);
+        	ivPostUserAvatar.setImageResource(R.drawable.placeholder_user_avatar);
         }
 		setText(2, post.getUser().getUsername());
 
@@ -289,6 +292,9 @@ public class PostListAdapter extends SingleTypeAdapter<Post> {
 					.placeholder(R.drawable.placeholder_user_avatar)
                     .transform(transformation)
 					.into(ivCommentUserAvatar);
+	        } else {
+				Picasso.with(PellalorApplication.getInstance()).cancelRequest(ivCommentUserAvatar);
+				ivCommentUserAvatar.setImageResource(R.drawable.placeholder_user_avatar);
 	        }
 			
 			TextView tvUsername = textView(offset + 3);

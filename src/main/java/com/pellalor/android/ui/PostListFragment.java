@@ -340,7 +340,7 @@ public class PostListFragment extends ItemListFragment<Post> {
     /**
      * notifyDataSetChanged must run on the UI thread, so it is posted through runOnUiThread and is
      * valid from any caller. The list adapter is a wrapper; the SingleTypeAdapter inside is the
-     * one notified.
+     * one notified. Once the fragment has left its activity there is nothing to redraw.
      */
     private void refreshList() {
         Runnable run = new Runnable() {
@@ -351,7 +351,9 @@ public class PostListFragment extends ItemListFragment<Post> {
             }
         };
 
-        getActivity().runOnUiThread(run);
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(run);
+        }
     }
 
     /**

@@ -23,23 +23,21 @@ public class PostSingleListFragment extends PostListFragment {
             public List<Post> loadData() throws Exception {
                 List<Post> initialItems = items;
                 List<Post> resultItems;
-                // The host activity must be a PostActivity. This cast runs before the null check
-                // below.
-                Post post = ((PostActivity) getActivity()).getPost();
+                // The host activity must be a PostActivity.
                 try {
                     if (getActivity() != null) {
+                       Post post = ((PostActivity) getActivity()).getPost();
                        Post newpost = serviceProvider.getService(getActivity())
                                                     .getPostEndpoint()
                                                     .getPost(post.getRemoteId());
 
-                       // Each load appends the fetched post. An empty list yields a one-item list,
-                       // and a reload adds another copy after the existing items.
+                       // Each load shows just the fetched post, so a reload replaces the one
+                       // shown instead of adding another copy.
                        if(initialItems.isEmpty()){
                             resultItems = new ArrayList<Post>();
                             resultItems.add(newpost);
                        }else{
                             List<Post> joinedList = new ArrayList<Post>();
-                            joinedList.addAll(initialItems);
                             joinedList.add(newpost);
                             resultItems = joinedList;
                        }

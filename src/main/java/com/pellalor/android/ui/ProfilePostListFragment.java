@@ -202,16 +202,6 @@ public class ProfilePostListFragment extends PostListFragment {
 						getActivity()).getRelationshipsEndpoint()
 						.follow(user.getRemoteId());
 
-				// A false reply is undone in the same way as an exception.
-				if (!isSuccessful) {
-					user.setRelationship("");
-					user.setFollowersCount(user.getFollowersCount() - 1);
-					user.saveUser();
-					Toaster.showLong(getActivity(),
-							R.string.message_follow_failed);
-					setupHeader(getActivity());
-				}
-
 				return isSuccessful;
 			}
 
@@ -226,6 +216,15 @@ public class ProfilePostListFragment extends PostListFragment {
 
 			@Override
 			public void onSuccess(final Boolean authSuccess) {
+				// A false reply is undone in the same way as an exception, here on the UI thread.
+				if (!authSuccess) {
+					user.setRelationship("");
+					user.setFollowersCount(user.getFollowersCount() - 1);
+					user.saveUser();
+					Toaster.showLong(getActivity(),
+							R.string.message_follow_failed);
+					setupHeader(getActivity());
+				}
 			}
 
 			@Override
@@ -257,15 +256,6 @@ public class ProfilePostListFragment extends PostListFragment {
 						getActivity()).getRelationshipsEndpoint()
 						.unfollow(user.getRemoteId());
 
-				if (!isSuccessful) {
-					user.setRelationship("following");
-					user.setFollowersCount(user.getFollowersCount() + 1);
-					user.saveUser();
-					Toaster.showLong(getActivity(),
-							R.string.message_unfollow_failed);
-					setupHeader(getActivity());
-				}
-
 				return isSuccessful;
 			}
 
@@ -281,6 +271,14 @@ public class ProfilePostListFragment extends PostListFragment {
 
 			@Override
 			public void onSuccess(final Boolean authSuccess) {
+				if (!authSuccess) {
+					user.setRelationship("following");
+					user.setFollowersCount(user.getFollowersCount() + 1);
+					user.saveUser();
+					Toaster.showLong(getActivity(),
+							R.string.message_unfollow_failed);
+					setupHeader(getActivity());
+				}
 			}
 
 			@Override

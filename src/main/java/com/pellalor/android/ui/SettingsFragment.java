@@ -115,7 +115,9 @@ public class SettingsFragment extends Fragment {
         // Views must be bound before listView is used below.
         Views.inject(this, getView());
 
-        // The order of these adds fixes the positions that the click constants rely on.
+        // The order of these adds fixes the positions that the click constants rely on. A view made
+        // again starts from an empty list.
+        items.clear();
         items.add(new GenericListSectionItem(""));
         items.add(new GenericListEntryItem("Posts I've been inspired by",
                 "Posts I've been inspired by"));
@@ -246,7 +248,7 @@ public class SettingsFragment extends Fragment {
     private void sendFeedback() {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         User user = User.getCurrentUser(getActivity());
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"support@feedback.example"});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Pellalor Android App");
         // The body starts with two blank lines so the user types above the username line.

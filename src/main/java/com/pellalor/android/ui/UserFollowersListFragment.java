@@ -47,11 +47,11 @@ public class UserFollowersListFragment extends UserListFragment {
             public List<User> loadData() throws Exception {
                 // The hosting activity must be a UserFollowersListActivity with a user set.
                 List<User> initialItems = items;
-                User user = ((UserFollowersListActivity) getActivity()).getProfileUser();
                 List<User> latest = null;
 
                 try {
                     if (getActivity() != null) {
+                        User user = ((UserFollowersListActivity) getActivity()).getProfileUser();
                         // Asks for 50 followers of the given page.
                         latest = serviceProvider.getService(getActivity()).getRelationshipsEndpoint().getFollowers(user.getRemoteId(), page, 50);
                     }

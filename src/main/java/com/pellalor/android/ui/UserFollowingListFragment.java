@@ -47,11 +47,11 @@ public class UserFollowingListFragment extends UserListFragment {
             public List<User> loadData() throws Exception {
                 // The hosting activity must be a UserFollowingListActivity with a user set.
                 List<User> initialItems = items;
-                User user = ((UserFollowingListActivity) getActivity()).getProfileUser();
                 List<User> latest = null;
 
                 try {
                     if (getActivity() != null) {
+                        User user = ((UserFollowingListActivity) getActivity()).getProfileUser();
                         // Asks for 50 followed users of the given page.
                         latest = serviceProvider.getService(getActivity()).getRelationshipsEndpoint().getFollowing(user.getRemoteId(), page, 50);
                     }

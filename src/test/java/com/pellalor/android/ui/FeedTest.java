@@ -1,8 +1,15 @@
 package com.pellalor.android.ui;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pellalor.android.R;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 public class FeedTest extends MainTestCase {
 
@@ -29,5 +36,25 @@ public class FeedTest extends MainTestCase {
         following.refresh();
         waitFor("first page again", () -> following.items.size() == 20
                 && following.items.get(0).getContent().equals("post 26"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoEarlierAvatarForAuthorsWithoutOne() {
+        String bob = otherUser("bob");
+        String id = post(bob, "hello").getRemoteId();
+        service(bob).getCommentsEndpoint().postComment(id, "hi");
+        signIn("ann");
+        startMain();
+        PostListFragment page = page(0, 1);
+
+        View row = page.listView.getChildAt(0);
+        ImageView author = row.findViewById(R.id.iv_post_user_avatar);
+        ImageView commenter = row.findViewById(R.id.iv_comment_1);
+        ColorDrawable earlier = new ColorDrawable(0xFFFF0000);
+        author.setImageDrawable(earlier);
+        commenter.setImageDrawable(earlier);
+        page.getListAdapter().getWrappedAdapter().getView(0, row, page.listView);
+        assertNotSame(earlier, author.getDrawable());
+        assertNotSame(earlier, commenter.getDrawable());
     }
 }

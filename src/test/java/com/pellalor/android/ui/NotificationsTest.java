@@ -1,6 +1,9 @@
 package com.pellalor.android.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pellalor.android.R;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationsTest extends MainTestCase {
@@ -30,6 +34,13 @@ public class NotificationsTest extends MainTestCase {
                 .getChildFragmentManager().findFragmentById(R.id.notifications_container);
         waitForItems(list, 1);
         waitFor("read", () -> annService.getSelfEndpoint().getSelf().getUnreadNotificationsCount() == 0);
+
+        // bob has no avatar: a recycled row shows none of an earlier sender's
+        ImageView avatar = rowView(list, 0, R.id.iv_notification_user_avatar);
+        ColorDrawable earlier = new ColorDrawable(0xFFFF0000);
+        avatar.setImageDrawable(earlier);
+        list.getListAdapter().getWrappedAdapter().getView(0, (View) avatar.getParent(), list.listView);
+        assertNotSame(earlier, avatar.getDrawable());
 
         rowView(list, 0, R.id.iv_notification_post).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.pellalor.android.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellalor.android.R;
@@ -36,6 +37,20 @@ public class PostActionsTest extends MainTestCase {
         waitFor("uninspired", () -> ann.getPostEndpoint().getPost(id).getInspiresCount() == 0);
         button = rowView(page, 0, R.id.b_inspired);
         assertEquals(main.getResources().getColor(R.color.post_action_button_text), button.getCurrentTextColor());
+    }
+
+    @Test
+    public void aFailedInspireFinishingAfterTheUserLeftIsUndone() {
+        post(otherUser("bob"), "hello");
+        signIn("ann");
+        startMain();
+        final PostListFragment page = page(0, 1);
+
+        backend.stop();
+        ((Button) rowView(page, 0, R.id.b_inspired)).performClick();
+        shadowOf((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(3);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor("the inspire undone", () -> !page.items.get(0).userHasInspired());
     }
 
     @Test

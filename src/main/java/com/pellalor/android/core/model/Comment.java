@@ -1,12 +1,13 @@
 package com.pellalor.android.core.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A comment as the server sends it, inside a post or a comment list. A plain Gson class, not a
  * stored model: its id is the server's string id.
  */
-public class Comment {
+public class Comment implements Serializable {
     private String id;
     private User user;
     private String content;

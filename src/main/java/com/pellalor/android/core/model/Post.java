@@ -6,11 +6,12 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
 @Table(name = "Posts")
-public class Post extends Model {
+public class Post extends Model implements Serializable {
     /**
      * A second row with the same remote_id replaces the first, so remote_id acts as the lookup key
      * used by savePost.

@@ -11,11 +11,12 @@ import com.activeandroid.query.Select;
 import com.google.gson.annotations.SerializedName;
 import com.pellalor.android.util.Ln;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @Table(name = "Users")
-public class User extends Model {
+public class User extends Model implements Serializable {
     /**
      * Not a column. getCurrentUser restores it from preferences after loading the row.
      */
@@ -468,6 +469,9 @@ public class User extends Model {
         }
         if (user.birthday != null) {
             this.birthday = user.birthday;
+        }
+        if (user.points != null) {
+            this.points = user.points;
         }
         if (user.age != null) {
             this.age = user.age;

@@ -7,6 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,5 +51,19 @@ public class PostTest {
         assertEquals(Integer.valueOf(5), stored.getInspiresCount());
         assertEquals(Integer.valueOf(2), stored.getCommentsCount());
         assertTrue(stored.userHasInspired());
+    }
+
+    @Test
+    public void aNotificationWithItsPostSerializes() throws Exception {
+        Notification notification = gson.fromJson("{\"id\":\"n1\",\"sender\":{\"id\":\"u2\"},"
+                + "\"post\":{\"id\":\"p1\",\"content\":\"hello\",\"user\":{\"id\":\"u1\"},"
+                + "\"comments\":[{\"id\":\"c1\",\"user\":{\"id\":\"u2\"}}]}}", Notification.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(notification);
+
+        Notification read = (Notification) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("hello", read.getPost().getContent());
+        assertEquals("u2", read.getPost().getComments().get(0).getUser().getRemoteId());
     }
 }

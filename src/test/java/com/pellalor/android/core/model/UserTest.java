@@ -28,12 +28,14 @@ public class UserTest {
         User bob = user("u1", "bob");
         bob.height = 66;
         bob.followers_count = 1;
+        bob.points = 5;
         long id = bob.saveUser();
         user("u2", "al").saveUser();
 
         User partial = user("u1", null);
         partial.followers_count = 2;
         partial.about = "hi";
+        partial.points = 7;
         assertEquals(id, partial.saveUser());
 
         List<User> all = User.getAll();
@@ -44,6 +46,7 @@ public class UserTest {
         assertEquals(Integer.valueOf(66), stored.getHeight());
         assertEquals(Integer.valueOf(2), stored.getFollowersCount());
         assertEquals("hi", stored.getAbout());
+        assertEquals(Integer.valueOf(7), stored.getPoints());
     }
 
     @Test
