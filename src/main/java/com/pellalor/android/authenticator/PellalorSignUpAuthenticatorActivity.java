@@ -155,7 +155,7 @@ public class PellalorSignUpAuthenticatorActivity extends ActionBarAccountAuthent
 
     private TextWatcher validationTextWatcher() {
         return new TextWatcherAdapter() {
-            public void afterTextChanged(final Editable gitDirEditText) {
+            public void afterTextChanged(final Editable editable) {
                 updateUIWithValidation();
             }
         };
@@ -418,11 +418,10 @@ public class PellalorSignUpAuthenticatorActivity extends ActionBarAccountAuthent
         SafeAsyncTask<Boolean> updateSelfTask = new SafeAsyncTask<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                TimeZone tz = TimeZone.getDefault();
-                String tzValue = tz.getID();
+                String timeZone = TimeZone.getDefault().getID();
                 String appVersion = "1.0.0";
                 // Overwrites the user field with the server's response to the analytics update.
-                user = serviceProvider.getService(getActivity(), token).getSelfEndpoint().updateSelfAnalytics(tzValue, appVersion);
+                user = serviceProvider.getService(getActivity(), token).getSelfEndpoint().updateSelfAnalytics(timeZone, appVersion);
 
                 return true;
             }
