@@ -1,7 +1,6 @@
 package com.pellalor.android.core.endpoints;
 
 import com.pellalor.android.core.model.Post;
-import com.pellalor.android.core.model.User;
 import com.pellalor.android.core.responses.PostResponse;
 import com.pellalor.android.core.responses.PostsResponse;
 import com.pellalor.android.core.responses.SuccessfulResponse;
@@ -37,8 +36,7 @@ public class PostsEndpoint extends BaseEndpoint {
      */
     public Post getPost(String postId) {
         final Post post = postService.getPost(postId, getAccessToken()).getPost();
-        final User user = post.getUser();
-        user.saveUser();
+        post.getUser().saveUser();
         return post;
     }
 
@@ -126,8 +124,8 @@ public class PostsEndpoint extends BaseEndpoint {
         PostResponse postBeforeAfterPost(@Field("content") String content,
                                          @Field("photo") String photo,
                                          @Field("temp_remote_photo_url") String tempRemotePhotoUrl,
-                                         @Field("weight_before") Double weight_kg_before,
-                                         @Field("weight_after") Double weight_kg_after,
+                                         @Field("weight_before") Double weightBefore,
+                                         @Field("weight_after") Double weightAfter,
                                          @Field("group_id") String groupId,
                                          @Field("is_private") boolean isPrivate,
                                          @Field("share_disabled") boolean shareDisabled,

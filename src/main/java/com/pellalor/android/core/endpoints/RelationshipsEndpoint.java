@@ -35,8 +35,7 @@ public class RelationshipsEndpoint extends BaseEndpoint {
         ActiveAndroid.beginTransaction();
         try {
             for (int i = 0; i < users.size(); i++) {
-                final User user = users.get(i);
-                user.saveUser();
+                users.get(i).saveUser();
             }
             // Reached only when every saveUser returned normally. Without this flag,
             // endTransaction discards the batch.
@@ -54,8 +53,7 @@ public class RelationshipsEndpoint extends BaseEndpoint {
         ActiveAndroid.beginTransaction();
         try {
             for (int i = 0; i < users.size(); i++) {
-                final User user = users.get(i);
-                user.saveUser();
+                users.get(i).saveUser();
             }
             ActiveAndroid.setTransactionSuccessful();
         } finally {

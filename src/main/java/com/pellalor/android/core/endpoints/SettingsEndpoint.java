@@ -23,8 +23,7 @@ public class SettingsEndpoint extends BaseEndpoint {
      * The settings are returned without being saved locally, unlike the user and post calls.
      */
     public Setting getSettings() {
-        final Setting setting = settingsService.getSettings(getAccessToken()).getSettings();
-        return setting;
+        return settingsService.getSettings(getAccessToken()).getSettings();
     }
 
     /**

@@ -39,8 +39,7 @@ public class TagsEndpoint extends BaseEndpoint {
      * The tags are returned as received, with nothing saved locally.
      */
     public List<Tag> search(String query) {
-        final List<Tag> tags = tagsService.search(query, accessToken).getTags();
-        return tags;
+        return tagsService.search(query, accessToken).getTags();
     }
 
     private interface TagsService {

@@ -322,10 +322,8 @@ public class PellalorModule {
 
     @Provides
     RestAdapter provideRestAdapter(RestErrorHandler restErrorHandler, RestAdapterRequestInterceptor restRequestInterceptor, Gson gson) {
-        // API host
-        String host = getApiHost();
-        // Every service path is resolved under the /api/v1 prefix on this host.
-        String endpoint = host + "/api/v1";
+        // Every service path is resolved under the /api/v1 prefix on the API host.
+        String endpoint = getApiHost() + "/api/v1";
         // The converter wraps the injected Gson, so the Date rule and the adapters above apply to
         // every response body.
         return new RestAdapter.Builder()
