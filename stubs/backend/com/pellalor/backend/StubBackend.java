@@ -721,9 +721,9 @@ public class StubBackend implements HttpHandler {
     private List<String> linked(String kind, String from, String to) {
         List<String> ends = new ArrayList<>();
         for (String link : links) {
-            String[] k = link.split(" ");
-            if (k[0].equals(kind) && (from == null || k[1].equals(from)) && (to == null || k[2].equals(to))) {
-                ends.add(from == null ? k[1] : k[2]);
+            String[] parts = link.split(" ");
+            if (parts[0].equals(kind) && (from == null || parts[1].equals(from)) && (to == null || parts[2].equals(to))) {
+                ends.add(from == null ? parts[1] : parts[2]);
             }
         }
         return ends;
