@@ -116,7 +116,7 @@ public class ChannelPostListFragment extends PostListFragment {
         View headerView = getHeaderView(activity);
 
         // Set channel photo
-        ImageView imProfileUserAvatar = (ImageView) headerView.findViewById(R.id.iv_channel_photo);
+        ImageView ivChannelPhoto = (ImageView) headerView.findViewById(R.id.iv_channel_photo);
         Transformation transformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(16)
                 .oval(true)
@@ -125,7 +125,7 @@ public class ChannelPostListFragment extends PostListFragment {
         Picasso.with(PellalorApplication.getInstance()).load(channelPhoto)
                 .placeholder(R.drawable.notifications_pellalor_avatar)
                 .transform(transformation)
-                .into(imProfileUserAvatar);
+                .into(ivChannelPhoto);
 
         // Set channel name
         TextView tvChannelName = (TextView) headerView.findViewById(R.id.tv_channel_name);

@@ -103,9 +103,9 @@ public class CommentListFragment extends ItemListFragment<Comment> {
           // The new page is appended to a copy, so the existing items list is not modified during
           // loading.
           if (!initialItems.isEmpty()) {
-            List<Comment> originalItems = new ArrayList<>(initialItems);
-            originalItems.addAll(latest);
-            latest = originalItems;
+            List<Comment> newList = new ArrayList<>(initialItems);
+            newList.addAll(latest);
+            latest = newList;
           }
         } catch (OperationCanceledException e) {
           // When the account step is cancelled, the activity is closed and the items already shown
@@ -161,9 +161,9 @@ public class CommentListFragment extends ItemListFragment<Comment> {
     Runnable run = new Runnable() {
       public void run() {
 
-        ((SingleTypeAdapter) getListAdapter().getWrappedAdapter())
+        getListAdapter().getWrappedAdapter()
             .setItems(items.toArray());
-        ((SingleTypeAdapter) getListAdapter().getWrappedAdapter())
+        getListAdapter().getWrappedAdapter()
             .notifyDataSetChanged();
       }
     };

@@ -63,9 +63,9 @@ public class FeedFollowingPostListFragment extends PostListFragment {
             // The fetched page is appended to a copy of the current items, so items keeps its
             // order.
             if (!initialItems.isEmpty()) {
-              List<Post> originalItems = new ArrayList<>(initialItems);
-              originalItems.addAll(feed);
-              feed = originalItems;
+              List<Post> newList = new ArrayList<>(initialItems);
+              newList.addAll(feed);
+              feed = newList;
             }
           } else {
             // With no activity, no request is made and the result is empty.

@@ -60,9 +60,9 @@ public class FeedNewPostListFragment extends PostListFragment {
 
             // The new page is added after the existing posts, in a copy of the list.
             if (!initialItems.isEmpty()) {
-              List<Post> originalItems = new ArrayList<>(initialItems);
-              originalItems.addAll(recentPosts);
-              recentPosts = originalItems;
+              List<Post> newList = new ArrayList<>(initialItems);
+              newList.addAll(recentPosts);
+              recentPosts = newList;
             }
           } else {
             // With no activity, no request is made.

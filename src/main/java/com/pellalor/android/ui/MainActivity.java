@@ -288,7 +288,7 @@ public class MainActivity extends BootstrapFragmentActivity {
 
         // if we have a local user, fetch the user's goal and unit settings
         if(currentUser != null && currentUser.getAccessToken() != null) {
-            SafeAsyncTask<Boolean> updateSelfTask = new SafeAsyncTask<Boolean>() {
+            SafeAsyncTask<Boolean> getSettingsTask = new SafeAsyncTask<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     Setting settings = serviceProvider.getService(MainActivity.this, currentUser.getAccessToken())
@@ -319,7 +319,7 @@ public class MainActivity extends BootstrapFragmentActivity {
                 protected void onFinally() throws RuntimeException {
                 }
             };
-            updateSelfTask.execute();
+            getSettingsTask.execute();
         }
     }
 

@@ -35,9 +35,7 @@ public class MyProfileEditAboutActivity extends BootstrapActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// With no format arguments this yields the literal text.
-		final String title = String.format("Edit About Me");
-		setTitle(title);
+		setTitle("Edit About Me");
 
 		/**
 		 * Fill in the current user's "about me" text

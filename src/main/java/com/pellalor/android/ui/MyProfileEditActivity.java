@@ -128,7 +128,7 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
             initUser(tempUser);
         }
 
-        // Goog Analytics: Track App as Screen
+        // Google Analytics: Track App as Screen
         Tracker t = ((PellalorApplication) this.getApplication()).getTracker(PellalorApplication.TrackerName.APP_TRACKER);
         t.setScreenName("My Profile - Edit");
         t.send(new HitBuilders.AppViewBuilder().build());
@@ -192,8 +192,7 @@ public class MyProfileEditActivity extends BootstrapActivity implements NumberPi
     }
 
     public User getUser(Activity context) {
-        User user = User.getCurrentUser(context);
-        return user;
+        return User.getCurrentUser(context);
     }
 
     /**
