@@ -74,7 +74,7 @@ public class CommentListAdapter extends SingleTypeAdapter<Comment> {
   @Override
   protected void update(final int position, final Comment comment) {
 
-    final LinearLayout ll = (LinearLayout) view(4);
+    final LinearLayout ll = view(4);
 
     // Only the inner layout is set to GONE, so the hidden comment still occupies a list position.
     if (comment.isDeleted() ||

@@ -189,13 +189,13 @@ public class NotificationsListAdapter extends SingleTypeAdapter<Notification> {
         String mentionScheme = "com.pellalor.android.ui.profileactivity://profile/";
         // Names are letters, digits, "_" and "-", and a match stops at any other character. For
         // example, "@ana." links only "@ana".
-        Pattern mentionMatcher = Pattern.compile("@([A-Za-z0-9_-]+)");
-        Linkify.addLinks(tvNotificationContent, mentionMatcher, mentionScheme, null, filter);
+        Pattern mentionPattern = Pattern.compile("@([A-Za-z0-9_-]+)");
+        Linkify.addLinks(tvNotificationContent, mentionPattern, mentionScheme, null, filter);
 
         // Scheme for hashtag links
         String hashtagScheme = "com.pellalor.android.ui.tagactivity://tag/";
-        Pattern hashtagMatcher = Pattern.compile("#([A-Za-z0-9_-]+)");
-        Linkify.addLinks(tvNotificationContent, hashtagMatcher, hashtagScheme, null, filter);
+        Pattern hashtagPattern = Pattern.compile("#([A-Za-z0-9_-]+)");
+        Linkify.addLinks(tvNotificationContent, hashtagPattern, hashtagScheme, null, filter);
 
         // Runs last so every link added above, of every kind, gets the no-underline span.
         stripUnderlines(tvNotificationContent);

@@ -199,10 +199,10 @@ public class NotificationsListFragment extends ItemListFragment<Notification> {
             public void onSuccess(final Boolean authSuccess) {
 
                 // Reset the unread notifications count
-                User winner = User.getCurrentUser(getActivity());
-                if(winner!=null){
-                    winner.setUnreadNotificationsCount(new Integer(0));
-                    winner.saveUser();
+                User currentUser = User.getCurrentUser(getActivity());
+                if(currentUser!=null){
+                    currentUser.setUnreadNotificationsCount(new Integer(0));
+                    currentUser.saveUser();
                 }
             }
 

@@ -103,7 +103,7 @@ public class PostListAdapter extends SingleTypeAdapter<Post> {
     private void setupPost(int position, Post post) {
         // Index 27 is the second ll_post entry in getChildViewIds. Because lookups go by array
         // position, reordering or removing entries there shifts every index used in this class.
-        final LinearLayout ll = (LinearLayout)view(27);
+        final LinearLayout ll = view(27);
         // hide the item if it is deleted or is private and does not belong to the current user
         if (!post.isDeleted() && (!post.isPrivate() || post.getUser().getRemoteId().equals(currentUser.getRemoteId()))) {
             // Rows are recycled, so a row hidden for an earlier post must be made visible again
@@ -276,12 +276,12 @@ public class PostListAdapter extends SingleTypeAdapter<Post> {
             offset = i * 5 + 12;
 			Comment comment = comments.get(i);
 			User user = comment.getUser();
-			RelativeLayout rlComment = (RelativeLayout)view(offset + 0);
+			RelativeLayout rlComment = view(offset + 0);
 			// Reset to visible because this recycled row may have been hidden for a post with
 			// fewer comments.
 			rlComment.setVisibility(View.VISIBLE);
 			
-			ImageView ivCommentUserAvatar = (ImageView)imageView(offset + 1);
+			ImageView ivCommentUserAvatar = imageView(offset + 1);
 			if (user.getAvatarUrl() != null) {
                 Transformation transformation = new RoundedTransformationBuilder()
                         .cornerRadiusDp(8)
@@ -306,15 +306,15 @@ public class PostListAdapter extends SingleTypeAdapter<Post> {
             // Hides the unused rows from the last one backwards. With one comment it hides offsets
             // 22 and 17; with none it hides 22, 17 and 12.
             offset = (2 - i) * 5 + 12;
-			RelativeLayout rlComment = (RelativeLayout)view(offset);
+			RelativeLayout rlComment = view(offset);
 			rlComment.setVisibility(View.GONE);
 		}
 	}
 	
 	private void setupPostFooter(int position, Post post) {
-		final Button inspiredButton = (Button)view(8);
-		final Button commentButton = (Button)view(9);
-		final ImageButton moreButton = (ImageButton)view(11);
+		final Button inspiredButton = view(8);
+		final Button commentButton = view(9);
+		final ImageButton moreButton = view(11);
 
         float scale = context.getResources().getDisplayMetrics().density;
         // Both branches set the icon, background and text colour, so a recycled button never keeps

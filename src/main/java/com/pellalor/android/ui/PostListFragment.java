@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.github.kevinsawicki.wishlist.Toaster;
-import com.google.gson.Gson;
 import com.pellalor.android.Injector;
 import com.pellalor.android.R;
 import com.pellalor.android.core.model.Post;
@@ -93,8 +92,7 @@ public class PostListFragment extends ItemListFragment<Post> {
                        String postId = null;
                        if (!initialItems.isEmpty()) {
                             Post lastPost = initialItems.get(initialItems.size()-1);
-                            String lastPostId = lastPost.getRemoteId();
-                            postId = lastPostId;
+                            postId = lastPost.getRemoteId();
                        }
 
                        resultItems = serviceProvider.getService(getActivity())
@@ -133,9 +131,8 @@ public class PostListFragment extends ItemListFragment<Post> {
      * Opens the author's profile. Only the user's remote id travels in the "user" extra.
      */
     public void onUserClick(Post post) {    
-        Gson gson = new Gson();
-        String jsonizedPost = post.getUser().getRemoteId(); // Pass in the remote id of the user so we can do a lookup via the API
-        startActivity(new Intent(getActivity(), ProfileActivity.class).putExtra("user", jsonizedPost));
+        String userId = post.getUser().getRemoteId(); // Pass in the remote id of the user so we can do a lookup via the API
+        startActivity(new Intent(getActivity(), ProfileActivity.class).putExtra("user", userId));
             // overridePendingTransition applies only when called right after startActivity.
             getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
@@ -245,7 +242,6 @@ public class PostListFragment extends ItemListFragment<Post> {
      */
     public void customLoadMoreDataFromApi(int offset) {
         if(offset < items.size()){
-            Post post = items.get(offset);
             // On a started loader this forces loadData to run again, which appends the page after
             // the last post.
             getLoaderManager().getLoader(0).onContentChanged();
@@ -306,7 +302,7 @@ public class PostListFragment extends ItemListFragment<Post> {
 
         refreshList();
 
-        SafeAsyncTask<Boolean> inspireTask = new SafeAsyncTask<Boolean>() {
+        SafeAsyncTask<Boolean> uninspireTask = new SafeAsyncTask<Boolean>() {
            @Override
             public Boolean call() throws Exception {
                 return serviceProvider.getService(getActivity()).getInspirePostEndpoint().deleteInspire(post.getRemoteId());
@@ -334,7 +330,7 @@ public class PostListFragment extends ItemListFragment<Post> {
             }
         };
 
-        inspireTask.execute();
+        uninspireTask.execute();
     }
 
     /**
@@ -346,8 +342,8 @@ public class PostListFragment extends ItemListFragment<Post> {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                ((SingleTypeAdapter) getListAdapter()
-                        .getWrappedAdapter()).notifyDataSetChanged();
+                getListAdapter()
+                        .getWrappedAdapter().notifyDataSetChanged();
             }
         };
 
@@ -405,7 +401,7 @@ public class PostListFragment extends ItemListFragment<Post> {
                 // The adapter keeps its own array from setItems, so after removing the post from
                 // items it must be re-seeded before the redraw.
                 items.remove(post);
-                ((SingleTypeAdapter<Post>) getListAdapter().getWrappedAdapter()).setItems(items.toArray());
+                getListAdapter().getWrappedAdapter().setItems(items.toArray());
                 refreshList();
             }
 
@@ -462,7 +458,7 @@ public class PostListFragment extends ItemListFragment<Post> {
             public void onSuccess(final Boolean authSuccess) {
                 Toaster.showLong(getActivity(), R.string.message_user_block_success);
                 items.remove(post);
-                ((SingleTypeAdapter<Post>) getListAdapter().getWrappedAdapter()).setItems(items.toArray());
+                getListAdapter().getWrappedAdapter().setItems(items.toArray());
                 refreshList();
             }
 
@@ -522,7 +518,7 @@ public class PostListFragment extends ItemListFragment<Post> {
             public void onSuccess(final Boolean authSuccess) {
                 Toaster.showLong(getActivity(), R.string.message_post_destroy_success);
                 items.remove(post);
-                ((SingleTypeAdapter<Post>) getListAdapter().getWrappedAdapter()).setItems(items.toArray());
+                getListAdapter().getWrappedAdapter().setItems(items.toArray());
                 refreshList();
             }
 

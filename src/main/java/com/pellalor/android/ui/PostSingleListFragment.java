@@ -27,7 +27,7 @@ public class PostSingleListFragment extends PostListFragment {
                 try {
                     if (getActivity() != null) {
                        Post post = ((PostActivity) getActivity()).getPost();
-                       Post newpost = serviceProvider.getService(getActivity())
+                       Post newPost = serviceProvider.getService(getActivity())
                                                     .getPostEndpoint()
                                                     .getPost(post.getRemoteId());
 
@@ -35,11 +35,10 @@ public class PostSingleListFragment extends PostListFragment {
                        // shown instead of adding another copy.
                        if(initialItems.isEmpty()){
                             resultItems = new ArrayList<Post>();
-                            resultItems.add(newpost);
+                            resultItems.add(newPost);
                        }else{
-                            List<Post> joinedList = new ArrayList<Post>();
-                            joinedList.add(newpost);
-                            resultItems = joinedList;
+                            resultItems = new ArrayList<Post>();
+                            resultItems.add(newPost);
                        }
                     } else {
                         resultItems = Collections.emptyList();

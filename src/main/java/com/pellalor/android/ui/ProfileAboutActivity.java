@@ -33,11 +33,11 @@ public class ProfileAboutActivity extends BootstrapActivity {
 		setContentView(R.layout.activity_profile_about);
 
 	    if(this.getIntent() != null && this.getIntent().getExtras() != null) {
-            String user_mongo_id = getIntent().getStringExtra("user");
+            String userId = getIntent().getStringExtra("user");
 
             // Local query only, with no API call. The user must already be saved under that
             // remote_id.
-            user = (User) new Select().from(User.class).where("remote_id = ?", user_mongo_id).executeSingle();
+            user = new Select().from(User.class).where("remote_id = ?", userId).executeSingle();
         }
 
         // Enables the up button

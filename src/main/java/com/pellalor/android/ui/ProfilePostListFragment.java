@@ -215,9 +215,9 @@ public class ProfilePostListFragment extends PostListFragment {
 			}
 
 			@Override
-			public void onSuccess(final Boolean authSuccess) {
+			public void onSuccess(final Boolean isSuccessful) {
 				// A false reply is undone in the same way as an exception, here on the UI thread.
-				if (!authSuccess) {
+				if (!isSuccessful) {
 					user.setRelationship("");
 					user.setFollowersCount(user.getFollowersCount() - 1);
 					user.saveUser();
@@ -270,8 +270,8 @@ public class ProfilePostListFragment extends PostListFragment {
 			}
 
 			@Override
-			public void onSuccess(final Boolean authSuccess) {
-				if (!authSuccess) {
+			public void onSuccess(final Boolean isSuccessful) {
+				if (!isSuccessful) {
 					user.setRelationship("following");
 					user.setFollowersCount(user.getFollowersCount() + 1);
 					user.saveUser();
@@ -298,14 +298,14 @@ public class ProfilePostListFragment extends PostListFragment {
 
 			View headerView = getHeaderView(activity);
 			// Set the avatar for the user profile page
-			ImageView imProfileUserAvatar = (ImageView) headerView
+			ImageView ivProfileUserAvatar = (ImageView) headerView
 					.findViewById(R.id.iv_profile_user_avatar);
 			Transformation transformation = new RoundedTransformationBuilder()
 					.cornerRadiusDp(16).oval(true).build();
 			Picasso.with(PellalorApplication.getInstance())
 					.load(user.getAvatarUrl())
 					.placeholder(R.drawable.placeholder_user_avatar)
-					.transform(transformation).into(imProfileUserAvatar);
+					.transform(transformation).into(ivProfileUserAvatar);
 
 			// Relationship button
 			Button btProfileAction = (Button) headerView
@@ -342,9 +342,9 @@ public class ProfilePostListFragment extends PostListFragment {
 			}
 
 			// Flair
-			TextView tvProfileUserUsername = (TextView) headerView
+			TextView tvProfileUserFlair = (TextView) headerView
 					.findViewById(R.id.tv_profile_user_flair);
-			tvProfileUserUsername.setText(user.getProfileFlair(getActivity()));
+			tvProfileUserFlair.setText(user.getProfileFlair(getActivity()));
 			
 			// About
 			TextView tvProfileUserAbout = (TextView) headerView

@@ -94,10 +94,10 @@ public class SettingsFragment extends Fragment {
      * A screen view is reported only when the hint turns visible, not when it turns hidden.
      */
     @Override
-    public void setUserVisibleHint(boolean b) {
-        super.setUserVisibleHint(b);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        if (b) {
+        if (isVisibleToUser) {
             // Get tracker.
             Tracker t = ((PellalorApplication) getActivity().getApplication()).getTracker(
                     PellalorApplication.TrackerName.APP_TRACKER);

@@ -27,7 +27,7 @@ public class UserFollowersListActivity extends BootstrapFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_list_activity);
 
-        // user stays null without extras; the fragment reads it through getUser when loading.
+        // user stays null without extras; the fragment reads it through getProfileUser when loading.
         if (getIntent() != null && getIntent().getExtras() != null) {
             String userId = getIntent().getStringExtra("user");
             // Only the locally stored User row with that remote id is used; executeSingle takes a
